@@ -1,0 +1,25 @@
+package com.daldefen.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.PackageInfo;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void startsTwiceAndLoadsTheWebApp() {
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.android.webview";
+        webView.versionName = "120";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        for (int start = 0; start < 2; start++) {
+            MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+            assertEquals("https://localhost", activity.getBridge().getWebView().getUrl());
+        }
+    }
+}
